@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Minecraft's Identifier: a namespaced name ("namespace:path") for textures, HUD
+ * layers, key categories and other registered things.
+ */
+package net.minecraft.resources;
+
+public final class Identifier {
+
+    public static final String DEFAULT_NAMESPACE = "minecraft";
+
+    private final String namespace;
+    private final String path;
+
+    private Identifier(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier(DEFAULT_NAMESPACE, path);
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * namespace.hashCode() + path.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
