@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Minecraft's SoundSource: the volume category a sound plays in.
+ */
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER,
+    PLAYERS,
+    UI
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Minecraft's AABB: an axis-aligned box given by its two corners.
+ */
+package net.minecraft.world.phys;
+
+public class AABB {
+    public final double minX;
+    public final double minY;
+    public final double minZ;
+    public final double maxX;
+    public final double maxY;
+    public final double maxZ;
+
+    public AABB(double x0, double y0, double z0, double x1, double y1, double z1) {
+        this.minX = Math.min(x0, x1);
+        this.minY = Math.min(y0, y1);
+        this.minZ = Math.min(z0, z1);
+        this.maxX = Math.max(x0, x1);
+        this.maxY = Math.max(y0, y1);
+        this.maxZ = Math.max(z0, z1);
+    }
+
+    @Override
+    public String toString() {
+        return String.format(java.util.Locale.ROOT, "AABB[%.2f, %.2f, %.2f -> %.2f, %.2f, %.2f]",
+                minX, minY, minZ, maxX, maxY, maxZ);
+    }
+}
