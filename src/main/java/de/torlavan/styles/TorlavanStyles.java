@@ -93,6 +93,8 @@ public final class TorlavanStyles implements ClientModInitializer {
 
         // Paketliste beim Client-Start neu einlesen.
         ClientLifecycleEvents.CLIENT_STARTED.register(mc -> PackScanner.rescan());
+        // Trefferfarbe des aktiven Profils beim Client-Start setzen.
+        ClientLifecycleEvents.CLIENT_STARTED.register(mc -> PvpHooks.applyHitColor());
         HudRenderer.register();
         Fx.register();
         DevShots.register();

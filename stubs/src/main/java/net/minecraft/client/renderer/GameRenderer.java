@@ -3,8 +3,10 @@
  * attack click into a hit on the entity in view, and shows a used totem's item for 40 ticks.
  * extractWorld() is the world part of a frame: it fills the frame with the sky colour the
  * SkyRenderer extracts and submits the players in view (their render layers) to a collector that
- * records the geometry; hitboxes are recorded as render states while renderHitBoxes is on.
- * Nothing of the world is drawn beyond the sky colour; a changed frame content is logged.
+ * records the geometry, in first person also the items in hand and the fire overlay; hitboxes are
+ * recorded as render states while renderHitBoxes is on. Nothing of the world is drawn beyond the
+ * sky colour and the totem pop (the item's placeholder in the middle, shrinking over its 40
+ * ticks); a changed frame content is logged.
  */
 package net.minecraft.client.renderer;
 
@@ -37,6 +39,8 @@ public class GameRenderer {
     /** How far the player reaches with an attack, in blocks. */
     public static final double REACH = 3.0;
     public static final int ITEM_ACTIVATION_TICKS = 40;
+    /** Size of the totem pop when it starts, in GUI units. */
+    public static final float ITEM_ACTIVATION_SIZE = 48f;
     private static final int FULL_BRIGHT = 0x00F000F0;
 
     private final Minecraft minecraft;
@@ -45,6 +49,8 @@ public class GameRenderer {
     private final SkyRenderer skyRenderer = new SkyRenderer();
     private final SkyRenderState skyRenderState = new SkyRenderState();
     private final AvatarRenderer avatarRenderer = new AvatarRenderer();
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private final ScreenEffectRenderer screenEffectRenderer = new ScreenEffectRenderer();
     /** Host: record the hitboxes of the entities in view (the debug hitbox view). */
     public boolean renderHitBoxes;
     private SubmitNodeCollector submits = new SubmitNodeCollector();
@@ -119,17 +125,32 @@ public class GameRenderer {
                         b.maxX - pos.x, b.maxY - pos.y, b.maxZ - pos.z, 0f, 0f, 0f, 1f, 1f, 1f));
             }
         }
+        if (firstPerson) {
+            itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), out, player, FULL_BRIGHT);
+            screenEffectRenderer.renderScreenEffect(player, out);
+        }
         submits = out;
         hitboxes = List.copyOf(boxes);
+        extractItemActivation(g, partialTick);
 
         int vertices = 0;
         for (SubmitNodeCollector.Submission s : out.submissions()) vertices += s.vertices().size();
         String content = "players " + players + ": " + out.submissions().size() + " geometry submissions ("
-                + vertices + " vertices), " + hitboxes.size() + " hitboxes " + hitboxes;
+                + vertices + " vertices), items " + out.items() + ", " + hitboxes.size() + " hitboxes " + hitboxes;
         if (!content.equals(lastContent)) {
             lastContent = content;
             LOG.info("world frame: sky #{}, {}", String.format("%08X", skyRenderState.skyColor), content);
         }
+    }
+
+    private void extractItemActivation(GuiGraphicsExtractor g, float partialTick) {
+        if (itemActivationItem == null) return;
+        float t = (ITEM_ACTIVATION_TICKS - itemActivationTicks + partialTick) / ITEM_ACTIVATION_TICKS;
+        g.pose().pushMatrix();
+        g.pose().translate(g.guiWidth() / 2f, g.guiHeight() / 2f);
+        g.pose().scale(ITEM_ACTIVATION_SIZE * Math.max(0f, 1f - t) / 16f);
+        g.item(itemActivationItem, -8, -8);
+        g.pose().popMatrix();
     }
 
     /** Host: the sky state of the last world frame. */

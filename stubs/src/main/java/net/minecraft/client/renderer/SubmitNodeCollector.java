@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's SubmitNodeCollector: collects what a frame would draw. Custom geometry
  * is run at once against a recording vertex consumer, so each submission keeps its render type
- * and the vertices in world units after the pose (a list tests read).
+ * and the vertices in world units after the pose (a list tests read); items are kept with their
+ * stack, pose and overlay.
  */
 package net.minecraft.client.renderer;
 
@@ -12,6 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class SubmitNodeCollector {
 
@@ -26,7 +31,18 @@ public class SubmitNodeCollector {
 
     public record Submission(RenderType type, List<Vertex> vertices) {}
 
+    /** An item's model under pose; overlay picks the overlay texture's column and row. */
+    public record ItemSubmission(ItemStack stack, Matrix4f pose, int light, int overlay) {
+        @Override
+        public String toString() {
+            Vector3f at = pose.getTranslation(new Vector3f());
+            return String.format(java.util.Locale.ROOT, "%s at (%.2f %.2f %.2f) scale %.2f overlay row %d",
+                    stack, at.x, at.y, at.z, pose.getScale(new Vector3f()).x, overlay >>> 16);
+        }
+    }
+
     private final List<Submission> submissions = new ArrayList<>();
+    private final List<ItemSubmission> items = new ArrayList<>();
 
     public void submitCustomGeometry(PoseStack pose, RenderType type, CustomGeometryRenderer renderer) {
         Recorder rec = new Recorder();
@@ -35,8 +51,15 @@ public class SubmitNodeCollector {
         submissions.add(new Submission(type, List.copyOf(rec.vertices)));
     }
 
+    public void submitItem(PoseStack pose, ItemStack stack, int light, int overlay) {
+        items.add(new ItemSubmission(stack, new Matrix4f(pose.last().pose()), light, overlay));
+    }
+
     /** Host: everything submitted, in order. */
     public List<Submission> submissions() { return List.copyOf(submissions); }
+
+    /** Host: the items submitted, in order. */
+    public List<ItemSubmission> items() { return List.copyOf(items); }
 
     /** Gathers the attributes of each vertex until the next one starts. */
     private static final class Recorder implements VertexConsumer {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Minecraft's Entity: something in a level with an id, a position, a rotation (yaw 0
- * looks south, +z; pitch positive looks down) and a box of its width and height around its feet.
+ * looks south, +z; pitch positive looks down), a box of its width and height around its feet and
+ * the ticks it still burns.
  */
 package net.minecraft.world.entity;
 
@@ -26,6 +27,7 @@ public abstract class Entity {
     private float xRot;
     private boolean onGround = true;
     private boolean removed;
+    private int remainingFireTicks;
     public int tickCount;
 
     protected Entity(Level level, float width, float height) {
@@ -85,7 +87,14 @@ public abstract class Entity {
     /** Marks the entity for removal; the level drops it on its next tick. */
     public void discard() { removed = true; }
 
-    public void tick() { tickCount++; }
+    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
+
+    public boolean isOnFire() { return remainingFireTicks > 0; }
+
+    public void tick() {
+        tickCount++;
+        if (remainingFireTicks > 0) remainingFireTicks--;
+    }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "#" + id + position; }

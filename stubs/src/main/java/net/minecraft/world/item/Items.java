@@ -13,4 +13,8 @@ public final class Items {
     public static final Item DIAMOND_LEGGINGS = new Item("diamond_leggings", 495);
     public static final Item DIAMOND_BOOTS = new Item("diamond_boots", 429);
     public static final Item DIAMOND_SWORD = new Item("diamond_sword", 1561);
+    public static final Item SHIELD = new Item("shield", 336);
+    public static final Item GOLDEN_APPLE = new Item("golden_apple", 0);
+    public static final Item ENCHANTED_GOLDEN_APPLE = new Item("enchanted_golden_apple", 0);
+    public static final Item ENDER_PEARL = new Item("ender_pearl", 0);
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Minecraft's RenderTypes: the render types the mod asks for.
+ * Stand-in for Minecraft's RenderTypes: the render types the mod and the stand-in renderers ask for.
  */
 package net.minecraft.client.renderer.rendertype;
 
@@ -10,5 +10,9 @@ public final class RenderTypes {
 
     public static RenderType entityTranslucent(Identifier texture) {
         return new RenderType("entity_translucent", texture);
+    }
+
+    public static RenderType fireScreenEffect(Identifier texture) {
+        return new RenderType("fire_screen_effect", texture);
     }
 }
