@@ -203,7 +203,7 @@ public class HudEditorScreen extends ZScreen {
             int ww = Math.max(8, w.scaledW(minecraft, font, cfg, p));
             int hh = Math.max(8, w.scaledH(minecraft, font, cfg, p));
             if (cfg.enabled) {
-                w.render(g, minecraft, font, cfg, x, y, true);
+                w.render(g, minecraft, font, cfg, x, y, p);
             } else {
                 g.fill(x, y, x + ww, y + hh, 0xA0101010); // dark placeholder so the slot stays visible
                 g.text(font, w.name, x + 2, y + 2, 0xFF888888, false);
