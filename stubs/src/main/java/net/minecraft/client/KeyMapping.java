@@ -24,7 +24,6 @@ public class KeyMapping {
     private final String name;
     private final Category category;
     private final boolean mouse;
-    private final int defaultKey;
     private int key;
     private boolean down;
     private int clickCount;
@@ -36,7 +35,6 @@ public class KeyMapping {
     KeyMapping(String name, boolean mouse, int code, Category category) {
         this.name = name;
         this.mouse = mouse;
-        this.defaultKey = code;
         this.key = code;
         this.category = category;
         synchronized (ALL) { ALL.add(this); }
@@ -44,13 +42,9 @@ public class KeyMapping {
 
     public String getName() { return name; }
 
-    public Category getCategory() { return category; }
-
     public boolean isMouse() { return mouse; }
 
     public int getKey() { return key; }
-
-    public int getDefaultKey() { return defaultKey; }
 
     /** Rebinds a keyboard mapping to another GLFW key code (-1 = unbound). */
     public void setKey(int keyCode) {
@@ -104,11 +98,14 @@ public class KeyMapping {
         for (KeyMapping k : all()) k.down = false;
     }
 
-    public static List<KeyMapping> all() {
+    private static List<KeyMapping> all() {
         synchronized (ALL) { return List.copyOf(ALL); }
     }
 
-    /** A group of key mappings in the controls list, named by an identifier. */
+    /**
+     * A group of key mappings in the controls list, named by an identifier; its heading is the
+     * translation key key.category.<namespace>.<path>.
+     */
     public record Category(Identifier id) {
 
         private static final List<Category> REGISTERED = new ArrayList<>();
@@ -120,11 +117,6 @@ public class KeyMapping {
             Category c = new Category(id);
             synchronized (REGISTERED) { REGISTERED.add(c); }
             return c;
-        }
-
-        /** The translation key of the heading, e.g. key.category.zillaastyles.main. */
-        public String translationKey() {
-            return "key.category." + id.getNamespace() + "." + id.getPath();
         }
     }
 }

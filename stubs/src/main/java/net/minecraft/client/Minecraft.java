@@ -1,9 +1,10 @@
 /*
  * Stand-in for Minecraft's Minecraft: the one client. It holds the GUI, options, font, window,
  * textures, sounds, resource packs, the open level and its local player, and the game directory
- * with config/, resourcepacks/, saves/ and screenshots/. runTick() is one tick (queued tasks, key
- * mappings, the screen's tick, END_CLIENT_TICK listeners) and one frame drawn into an image;
- * the launcher calls it 20 times a second.
+ * with config/, resourcepacks/, saves/ and screenshots/. A tick runs the queued tasks, the key
+ * mappings, the screen's tick and the END_CLIENT_TICK listeners; a frame draws the world view, HUD
+ * and screen into an image. The launcher runs 20 ticks a second; tests call runTick() (one tick,
+ * one frame).
  */
 package net.minecraft.client;
 
@@ -61,19 +62,16 @@ public class Minecraft {
     private final PackRepository resourcePackRepository;
     private final LevelStorageSource levelSource;
     private final RenderTarget mainRenderTarget;
-    private final Thread thread;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Queue<Long> frameTimes = new ArrayDeque<>();
     private ClientPacketListener connection;
     private Consumer<BufferedImage> frameListener = img -> {};
     private volatile boolean running = true;
     private double mouseX, mouseY;
-    private long ticks;
     private int fps;
 
     public Minecraft(Path gameDir, int width, int height) {
         instance = this;
-        this.thread = Thread.currentThread();
         this.gameDirectory = gameDir.toFile();
         for (String sub : new String[]{"config", "resourcepacks", "saves", "screenshots"}) {
             try {
@@ -129,8 +127,6 @@ public class Minecraft {
     /** Queues a task for the client thread; it runs at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    public boolean isSameThread() { return Thread.currentThread() == thread; }
-
     /** Ends the client loop; the launcher then exits the JVM. */
     public void stop() {
         running = false;
@@ -171,10 +167,7 @@ public class Minecraft {
         gui.tick();
         gameRenderer.tick();
         if (level != null) level.tick();
-        for (ClientTickEvents.EndTick listener : ClientTickEvents.END_CLIENT_TICK.listeners()) {
-            listener.onEndTick(this);
-        }
-        ticks++;
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     private void handleKeybinds() {
@@ -221,9 +214,6 @@ public class Minecraft {
     public double mouseX() { return mouseX; }
 
     public double mouseY() { return mouseY; }
-
-    /** Host: ticks run since start. */
-    public long ticks() { return ticks; }
 
     /** Host: the window stand-in shows every finished frame. */
     public void setFrameListener(Consumer<BufferedImage> listener) { this.frameListener = listener; }

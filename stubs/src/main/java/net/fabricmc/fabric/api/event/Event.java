@@ -23,7 +23,4 @@ public final class Event<T> {
     }
 
     public T invoker() { return invoker; }
-
-    /** Host: the registered listeners in order. */
-    public List<T> listeners() { return List.copyOf(listeners); }
 }
