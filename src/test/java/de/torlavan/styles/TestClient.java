@@ -13,6 +13,8 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import standin.launch.Launcher;
+import standin.modrinth.ModrinthServer;
+import standin.modrinth.ModrinthSetup;
 
 public final class TestClient {
 
@@ -26,6 +28,12 @@ public final class TestClient {
     public static synchronized Minecraft boot() {
         if (mc == null) {
             delete(GAME_DIR);
+            // Hosts-Datei und Truststore, die das argLine nennt, muessen vor dem ersten HttpClient da sein.
+            try {
+                ModrinthSetup.prepare(ModrinthServer.DEFAULT_DIR);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             mc = Launcher.boot(GAME_DIR);
             ticks(2);
         }

@@ -403,9 +403,9 @@ public class ModrinthScreen extends ZScreen {
             String label = inst ? "✔ Installiert" : "⬇ Laden";
             g.text(font, label, bx + (btnW - font.width(label)) / 2, by + 5, 0xFFFFFFFF, false);
         }
-        // Leftover status text under the button is shown only when no download is running and it
-        // is not the success text, which leaves error messages visible.
-        if (st != null && prog == null && !st.equals("§aInstalliert")) {
+        // Status text under the button: the running download's step, afterwards an error; the
+        // success text is not shown, the button says it.
+        if (st != null && !st.equals("§aInstalliert")) {
             String s = font.plainSubstrByWidth(st, btnW + 40);
             g.text(font, s, px1 - 12 - font.width(s), y + 30, t.textDim, false);
         }
