@@ -231,10 +231,11 @@ public abstract class ZScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         e = scaled(e);
-        isDouble(e.x(), e.y());
+        boolean dbl = isDouble(e.x(), e.y());
         // Widgets get the click first, so onMouseClick only sees clicks that no child consumed.
+        // Subclasses get the screen's own double click check, not the framework's flag.
         if (super.mouseClicked(e, doubleClick)) return true;
-        return onMouseClick(e.x(), e.y(), e.button(), doubleClick);
+        return onMouseClick(e.x(), e.y(), e.button(), dbl);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ModrinthScreen extends ZScreen {
      * Each search takes the next id, and its callback drops the reply unless the id is still the
      * newest.
      */
-    private int requestId = 0;
+    private volatile int requestId = 0;
     /**
      * Zero means no typed change is waiting for a search.
      */

@@ -40,8 +40,8 @@ public class SettingsScreen extends ZScreen {
     private EditBox hexBox;
     private EditBox nameBox;
     /**
-     * Being a field, the text survives rebuilds. Only saveAndApply clears it, so an error stays
-     * visible after presets, renames or colour changes that succeed.
+     * Being a field, the text survives rebuilds. Every action that succeeds clears it, so an
+     * error stays visible only until the next successful change.
      */
     private String message = "";
     private int px0, py0, px1, py1;
@@ -79,6 +79,7 @@ public class SettingsScreen extends ZScreen {
                             // anything lower is incremented.
                             cfg().menuSize = cfg().menuSize >= 1 ? -1 : cfg().menuSize + 1;
                             cfg().save();
+                            message = "";
                             rebuildWidgets();
                         })
                 .bounds(px1 - 82 - 112, py0 + 8, 108, 20).build());
@@ -92,6 +93,7 @@ public class SettingsScreen extends ZScreen {
             addRenderableWidget(Button.builder(Component.literal((active ? "● " : "") + t.name), b -> {
                         cfg().themePreset = t.name;
                         cfg().save();
+                        message = "";
                         rebuildWidgets();
                     })
                     .bounds(bx, y, 84, 20).build());
@@ -115,6 +117,7 @@ public class SettingsScreen extends ZScreen {
                         cfg().customAccent = 0xFF000000 | rgb;
                         cfg().themePreset = "Eigene";
                         cfg().save();
+                        message = "";
                         rebuildWidgets();
                     } catch (NumberFormatException e) {
                         message = "Ungültige Farbe – Beispiel: #C0172F";
@@ -137,6 +140,7 @@ public class SettingsScreen extends ZScreen {
                         cfg().activeProfile = idx;
                         cfg().save();
                         PackApplier.apply();
+                        message = "";
                         rebuildWidgets();
                     })
                     .bounds(x + (i % 3) * 140, listY + (i / 3) * 24, 136, 20).build());
@@ -184,6 +188,7 @@ public class SettingsScreen extends ZScreen {
                     }
                     cfg().activeProfile().name = n;
                     cfg().save();
+                    message = "";
                     rebuildWidgets();
                 })
                 .bounds(x + 278, y, 80, 20).build());
@@ -215,7 +220,7 @@ public class SettingsScreen extends ZScreen {
         // Speichern und die Einstellungen des aktiven Profils sofort anwenden
         cfg().save();
         PackApplier.apply();
-        // Clears any earlier error only after a profile change succeeds.
+        // Clears any earlier error once the profile change has succeeded.
         message = "";
         rebuildWidgets();
     }

@@ -232,6 +232,10 @@ public final class ModrinthClient {
                         // Clamped to 1.0 because the stream may run longer than the declared size.
                         if (total > 0) progress.accept(Math.min(1.0, done / (double) total));
                     }
+                } catch (IOException e) {
+                    // Ein abgebrochener Download hinterlaesst keine .part-Datei im Ordner.
+                    Files.deleteIfExists(tmp);
+                    throw e;
                 }
                 Path target = dir.resolve(name);
                 // An existing file with the same sanitized name is overwritten.

@@ -73,8 +73,9 @@ public final class PackApplier {
         // queue do not change what that build copies.
         Map<String, String> selection = java.util.Map.copyOf(profile.selections);
         if (running != null && !running.isDone()) {
-            // Neue Anfrage erst nach dem laufenden Build — nie zwei gleichzeitig.
-            running = running.thenRun(() -> build(selection));
+            // Neue Anfrage erst nach dem laufenden Build — nie zwei gleichzeitig. Sie läuft auch,
+            // wenn der vorige Build fehlschlägt; dessen Fehler meldet schon sein eigener Handler.
+            running = running.exceptionally(err -> null).thenRun(() -> build(selection));
         } else {
             running = CompletableFuture.runAsync(() -> build(selection));
         }
