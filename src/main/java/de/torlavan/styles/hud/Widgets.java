@@ -29,7 +29,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffectUtil;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 /** Die eingebauten HUD-Widgets. */
@@ -272,12 +274,12 @@ public final class Widgets {
         /**
          * Row order for the widget; PREVIEW_VALUES has one entry per slot in the same order.
          */
-        private static final net.minecraft.world.entity.EquipmentSlot[] SLOTS = {
-                net.minecraft.world.entity.EquipmentSlot.HEAD,
-                net.minecraft.world.entity.EquipmentSlot.CHEST,
-                net.minecraft.world.entity.EquipmentSlot.LEGS,
-                net.minecraft.world.entity.EquipmentSlot.FEET,
-                net.minecraft.world.entity.EquipmentSlot.MAINHAND};
+        private static final EquipmentSlot[] SLOTS = {
+                EquipmentSlot.HEAD,
+                EquipmentSlot.CHEST,
+                EquipmentSlot.LEGS,
+                EquipmentSlot.FEET,
+                EquipmentSlot.MAINHAND};
 
         ArmorWidget() {
             super("armor", "Rüstung & Haltbarkeit", true, 0.995f, 0.9f);
@@ -292,29 +294,29 @@ public final class Widgets {
          * Returns null if creating the stacks throws a RuntimeException; draw then paints
          * placeholder squares instead of items.
          */
-        private static net.minecraft.world.item.ItemStack[] previewStacks() {
+        private static ItemStack[] previewStacks() {
             try {
-                return new net.minecraft.world.item.ItemStack[] {
-                        new net.minecraft.world.item.ItemStack(Items.DIAMOND_HELMET),
-                        new net.minecraft.world.item.ItemStack(Items.DIAMOND_CHESTPLATE),
-                        new net.minecraft.world.item.ItemStack(Items.DIAMOND_LEGGINGS),
-                        new net.minecraft.world.item.ItemStack(Items.DIAMOND_BOOTS),
-                        new net.minecraft.world.item.ItemStack(Items.DIAMOND_SWORD)};
+                return new ItemStack[] {
+                        new ItemStack(Items.DIAMOND_HELMET),
+                        new ItemStack(Items.DIAMOND_CHESTPLATE),
+                        new ItemStack(Items.DIAMOND_LEGGINGS),
+                        new ItemStack(Items.DIAMOND_BOOTS),
+                        new ItemStack(Items.DIAMOND_SWORD)};
             } catch (RuntimeException e) {
                 return null;
             }
         }
 
-        private net.minecraft.world.item.ItemStack[] stacks(Minecraft mc, boolean p) {
+        private ItemStack[] stacks(Minecraft mc, boolean p) {
             // In preview mode or without a player the diamond sample stacks stand in for real
             // equipment, and the result may be null.
             if (p || mc.player == null) return previewStacks();
-            var ss = new net.minecraft.world.item.ItemStack[SLOTS.length];
+            var ss = new ItemStack[SLOTS.length];
             for (int i = 0; i < SLOTS.length; i++) ss[i] = mc.player.getItemBySlot(SLOTS[i]);
             return ss;
         }
 
-        private static String value(net.minecraft.world.item.ItemStack s) {
+        private static String value(ItemStack s) {
             if (s.isEmpty()) return "";
             // Damageable items show their remaining durability, e.g. a max of 1561 with 100 damage
             // shows 1461; other stacks show their count only above 1.
@@ -338,7 +340,7 @@ public final class Widgets {
         @Override
         public void draw(GuiGraphicsExtractor g, Minecraft mc, Font font, WidgetConfig cfg, boolean p) {
             box(g, cfg, width(mc, font, p), height(mc, font, p));
-            net.minecraft.world.item.ItemStack[] st = stacks(mc, p);
+            ItemStack[] st = stacks(mc, p);
             int y = PAD;
             if (st == null) {
                 // Ohne Items: Platzhalter-Fächer mit Beispielwerten
@@ -352,7 +354,7 @@ public final class Widgets {
             }
             // y advances even for skipped empty slots, so each slot always keeps its row.
             for (int i = 0; i < st.length; i++, y += 17) {
-                net.minecraft.world.item.ItemStack s = st[i];
+                ItemStack s = st[i];
                 if (s.isEmpty()) continue;
                 g.item(s, PAD, y);
                 int col = HudColors.resolve(cfg.color, i * 3);

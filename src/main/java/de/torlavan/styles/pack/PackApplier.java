@@ -71,7 +71,7 @@ public final class PackApplier {
         Profile profile = TorlavanStyles.config().activeProfile();
         // Snapshot taken on the calling thread, so profile edits made while a build waits in the
         // queue do not change what that build copies.
-        Map<String, String> selection = java.util.Map.copyOf(profile.selections);
+        Map<String, String> selection = Map.copyOf(profile.selections);
         if (running != null && !running.isDone()) {
             // Neue Anfrage erst nach dem laufenden Build — nie zwei gleichzeitig. Sie läuft auch,
             // wenn der vorige Build fehlschlägt; dessen Fehler meldet schon sein eigener Handler.
@@ -172,8 +172,7 @@ public final class PackApplier {
         Files.createDirectories(dir);
         // Image side length in pixels; every wave below completes whole cycles over it.
         int n = 128;
-        try (com.mojang.blaze3d.platform.NativeImage img =
-                     new com.mojang.blaze3d.platform.NativeImage(n, n, false)) {
+        try (NativeImage img = new NativeImage(n, n, false)) {
             for (int y = 0; y < n; y++) {
                 for (int x = 0; x < n; x++) {
                     // Streifen aus überlagerten Sinuswellen.
@@ -195,7 +194,7 @@ public final class PackApplier {
                 }
             }
             // The same image is saved under all three glint names.
-            for (String name : java.util.List.of(
+            for (String name : List.of(
                     "enchanted_glint_item.png", "enchanted_glint_entity.png", "enchanted_glint_armor.png")) {
                 img.writeToFile(dir.resolve(name));
             }

@@ -73,8 +73,8 @@ public final class PvpHooks {
     public static final int SHIELD_ROW = 6;
 
     /** Whether the shield about to be rendered is the local player's and on cooldown. */
-    private static final java.lang.ThreadLocal<Boolean> OWN_SHIELD_DISABLED =
-            java.lang.ThreadLocal.withInitial(() -> false);
+    private static final ThreadLocal<Boolean> OWN_SHIELD_DISABLED =
+            ThreadLocal.withInitial(() -> false);
 
     /** Records whether this item is on the local player's cooldown while the
      *  disabled-shield tint is set. */
@@ -96,7 +96,7 @@ public final class PvpHooks {
         OWN_SHIELD_DISABLED.set(false);
         // This points at column 0 of row SHIELD_ROW, the row that writeHitColor fills with
         // shieldRowArgb.
-        return net.minecraft.client.renderer.texture.OverlayTexture.pack(0, SHIELD_ROW);
+        return OverlayTexture.pack(0, SHIELD_ROW);
     }
 
     /** The shield-row color: its own RGB with fixed alpha, or the hit tint when unset. */
