@@ -52,7 +52,7 @@ public class StylesConfig {
     public Theme theme() {
         // The stored name "Eigene" builds a theme from customAccent, and an unknown name falls
         // back to Theme.TORLAVAN.
-        if ("Eigene".equals(themePreset)) return Theme.custom(customAccent);
+        if (Theme.CUSTOM_NAME.equals(themePreset)) return Theme.custom(customAccent);
         for (Theme t : Theme.PRESETS) if (t.name.equals(themePreset)) return t;
         return Theme.TORLAVAN;
     }

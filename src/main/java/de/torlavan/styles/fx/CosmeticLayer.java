@@ -10,6 +10,7 @@ package de.torlavan.styles.fx;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import de.torlavan.styles.TorlavanStyles;
 import de.torlavan.styles.pvp.PvpSettings;
 
 import net.minecraft.client.Minecraft;
@@ -32,7 +33,7 @@ public class CosmeticLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
 
     /** Weiße Textur, damit die Vertex-Farbe von Hut/Flügel die sichtbare Farbe bestimmt. */
     private static final Identifier WHITE =
-            Identifier.fromNamespaceAndPath("zillaastyles", "textures/cosmetic/white.png");
+            Identifier.fromNamespaceAndPath(TorlavanStyles.MOD_ID, "textures/cosmetic/white.png");
 
     public CosmeticLayer(RenderLayerParent<AvatarRenderState, PlayerModel> parent) { super(parent); }
 

@@ -33,7 +33,7 @@ public class CrosshairEditorScreen extends ZScreen {
     /**
      * Side length of the square grid; the pixel array has N*N = 225 entries, indexed y * N + x.
      */
-    private static final int N = 15;
+    private static final int N = CrosshairPresets.SIZE;
 
     /** Colour swatches shown below the grid. */
     private static final int[] PALETTE = {

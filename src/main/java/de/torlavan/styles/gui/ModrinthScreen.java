@@ -217,7 +217,7 @@ public class ModrinthScreen extends ZScreen {
             Minecraft.getInstance().execute(() -> {
                 try {
                     NativeImage img = NativeImage.read(new ByteArrayInputStream(bytes));
-                    Identifier id = Identifier.fromNamespaceAndPath("zillaastyles", "modrinth_icon/" + (iconCounter++));
+                    Identifier id = Identifier.fromNamespaceAndPath(TorlavanStyles.MOD_ID, "modrinth_icon/" + (iconCounter++));
                     G.registerTexture(id, img);
                     ICONS.put(p.id(), id);
                 } catch (Exception ignored) {

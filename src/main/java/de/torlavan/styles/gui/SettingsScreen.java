@@ -108,14 +108,14 @@ public class SettingsScreen extends ZScreen {
         // with alpha removed, which fits the 7-character limit.
         hexBox.setValue(String.format("#%06X", cfg().customAccent & 0xFFFFFF));
         addRenderableWidget(hexBox);
-        addRenderableWidget(Button.builder(Component.literal(("Eigene".equals(cfg().themePreset) ? "● " : "") + "Eigene Farbe nutzen"), b -> {
+        addRenderableWidget(Button.builder(Component.literal((Theme.CUSTOM_NAME.equals(cfg().themePreset) ? "● " : "") + "Eigene Farbe nutzen"), b -> {
                     try {
                         // Strips '#' and parses base 16; an empty or non-hex entry throws
                         // NumberFormatException and only sets the error message. Alpha is forced
                         // to full and the preset switches to "Eigene".
                         int rgb = Integer.parseInt(hexBox.getValue().replace("#", "").trim(), 16);
                         cfg().customAccent = 0xFF000000 | rgb;
-                        cfg().themePreset = "Eigene";
+                        cfg().themePreset = Theme.CUSTOM_NAME;
                         cfg().save();
                         message = "";
                         rebuildWidgets();

@@ -5,6 +5,7 @@
  */
 package de.torlavan.styles.hud;
 
+import de.torlavan.styles.TorlavanStyles;
 import de.torlavan.styles.gui.HudEditorScreen;
 
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -24,7 +25,7 @@ public final class HudRenderer {
         // addLast places this layer after the existing HUD elements, so widgets draw on top of
         // them.
         HudElementRegistry.addLast(
-                Identifier.fromNamespaceAndPath("zillaastyles", "hud"),
+                Identifier.fromNamespaceAndPath(TorlavanStyles.MOD_ID, "hud"),
                 (g, delta) -> renderAll(g));
     }
 

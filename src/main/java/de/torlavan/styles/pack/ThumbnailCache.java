@@ -123,7 +123,7 @@ public final class ThumbnailCache {
         NativeImage img = NativeImage.read(new ByteArrayInputStream(data));
         int w = img.getWidth(), h = img.getHeight();
         // Ids count up as thumb/0, thumb/1 and so on, one per decoded image.
-        Identifier id = Identifier.fromNamespaceAndPath("zillaastyles", "thumb/" + (counter++));
+        Identifier id = Identifier.fromNamespaceAndPath(TorlavanStyles.MOD_ID, "thumb/" + (counter++));
         G.registerTexture(id, img);
         return new Thumb(id, w, h);
     }
