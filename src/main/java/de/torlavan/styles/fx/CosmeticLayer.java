@@ -44,8 +44,8 @@ public class CosmeticLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
         if (isMe(st.id)) draw(pose, out, light, st.ageInTicks);
     }
 
-    private static void emit(PoseStack pose, Object out, Geometry g) {
-        ((SubmitNodeCollector) out).submitCustomGeometry(pose, type(), g::draw);
+    private static void emit(PoseStack pose, SubmitNodeCollector out, Geometry g) {
+        out.submitCustomGeometry(pose, type(), g::draw);
     }
 
     /** Einheitlicher Render-Typ für Hut und Flügel (weiße Textur, transparent). */
@@ -58,7 +58,7 @@ public class CosmeticLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
         return p != null && p.getId() == id;
     }
 
-    private void draw(PoseStack ps, Object out, int light, float age) {
+    private void draw(PoseStack ps, SubmitNodeCollector out, int light, float age) {
         PvpSettings s = PvpSettings.get();
         int hat = s.hat, wings = s.wings;
         PlayerModel m = getParentModel();

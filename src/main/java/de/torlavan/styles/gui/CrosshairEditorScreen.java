@@ -224,7 +224,6 @@ public class CrosshairEditorScreen extends ZScreen {
 
     @Override
     public void drawBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        TorlavanStyles.config().theme();
         UI.backdrop(g, width, height, 255);
         UI.panel(g, px0, py0, px1, py1);
         g.fillGradient(px0 + 6, py0 + 30, px1 - 6, py0 + 31, 0x30FFFFFF, 0x30FFFFFF);

@@ -142,12 +142,11 @@ public class HudEditorScreen extends ZScreen {
         // row 2 — appearance + snapping
         int cw = (bw - 8 - 16) / 5;
         x = bx + 4;
-        Button color = Button.builder(Component.literal("Farbe: " + HudColors.name(cfg.color)), b -> {
+        addRenderableWidget(Button.builder(Component.literal("Farbe: " + HudColors.name(cfg.color)), b -> {
             cfg.color = HudColors.next(cfg.color);
             save();
             rebuildWidgets();
-        }).bounds(x, y2, cw, 18).build();
-        addRenderableWidget(color);
+        }).bounds(x, y2, cw, 18).build());
         x += cw + 4;
         addRenderableWidget(Button.builder(Component.literal("Box: " + (cfg.background ? "An" : "Aus")), b -> {
             cfg.background = !cfg.background;

@@ -380,7 +380,6 @@ public class PvpScreen extends ZScreen {
 
     @Override
     public void drawBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        TorlavanStyles.config().theme();
         // In a world the panel sits over a light dim so the world stays visible; elsewhere it uses
         // the opaque backdrop.
         if (minecraft != null && minecraft.level != null) {

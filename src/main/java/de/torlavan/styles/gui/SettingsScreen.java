@@ -227,7 +227,6 @@ public class SettingsScreen extends ZScreen {
 
     @Override
     public void drawBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        cfg().theme();
         // Unlike PvpScreen, this screen is always opaque, even inside a world.
         UI.backdrop(g, width, height, 0xFF);  // undurchsichtig
         UI.panel(g, px0, py0, px1, py1);

@@ -323,16 +323,15 @@ public class StylesScreen extends ZScreen {
     private void renderSidebar(GuiGraphicsExtractor g, int mx, int my) {
         Theme t = theme();
         List<Row> rows = sidebarRows();
-        int bottom = sideY1;
         int total = sidebarHeight(rows);
-        int view = bottom - sideY0;
+        int view = sideY1 - sideY0;
         // Example: total 400 and view 390 allow at most 10 px of scroll; when everything fits the
         // range collapses to 0.
         sidebarScroll = clamp(sidebarScroll, 0, Math.max(0, total - view));
 
         // Clips drawing to the sidebar; rows above the top are still walked so y keeps counting
         // from the scrolled origin.
-        g.enableScissor(x0 + 1, sideY0, sideX1 - 1, bottom);
+        g.enableScissor(x0 + 1, sideY0, sideX1 - 1, sideY1);
         int y = sideY0 - (int) sidebarScroll;
         Profile profile = cfg().activeProfile();
         int rx0 = x0 + 5;
@@ -340,7 +339,7 @@ public class StylesScreen extends ZScreen {
 
         for (Row r : rows) {
             // Rows after the first one below the pane are never drawn.
-            if (y > bottom) break;
+            if (y > sideY1) break;
             if (r.category == null) {
                 if (y + GROUP_H >= sideY0) {
                     String gl = r.group.displayName.toUpperCase(Locale.ROOT);
@@ -358,7 +357,7 @@ public class StylesScreen extends ZScreen {
             boolean sel = c == selected;
             // Hover also requires the mouse inside the visible pane, so a clipped row cannot light
             // up.
-            boolean hover = mx >= rx0 && mx < rx1 && my >= y && my < y + ROW_H - 2 && my >= sideY0 && my < bottom;
+            boolean hover = mx >= rx0 && mx < rx1 && my >= y && my < y + ROW_H - 2 && my >= sideY0 && my < sideY1;
 
             if (sel) {
                 UI.glass(g, rx0, y, rx1, y + ROW_H - 2, UI.mix(t.card, t.accent, 0.28f), t.accent);
@@ -541,8 +540,7 @@ public class StylesScreen extends ZScreen {
     protected boolean onMouseClick(double mx, double my, int button, boolean doubleClick) {
         // Only the left button selects anything.
         if (button != 0) return false;
-        int bottom = sideY1;
-        if (mx >= x0 && mx < sideX1 && my >= sideY0 && my < bottom) {
+        if (mx >= x0 && mx < sideX1 && my >= sideY0 && my < sideY1) {
             // Repeats the render walk: headings use up height but never match a click.
             int y = sideY0 - (int) sidebarScroll;
             for (Row r : sidebarRows()) {

@@ -60,7 +60,7 @@ public final class HudColors {
             // One full hue cycle every 4000 ms; each salt unit shifts the phase by 40 ms, so salt
             // 25 is a quarter cycle. Example: with salt 0 and the time modulo 4000 at 1000, the
             // hue is 0.25.
-            float hue = ((System.currentTimeMillis() + (long) salt * 40L) % 4000L) / 4000f;
+            float hue = ((System.currentTimeMillis() + salt * 40L) % 4000L) / 4000f;
             return 0xFF000000 | (Mth.hsvToRgb(hue, 0.75f, 1.0f) & 0x00FFFFFF);
         }
         // Forces full alpha, so even a stored color with zero alpha draws opaque.
