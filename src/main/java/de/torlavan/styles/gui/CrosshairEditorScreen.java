@@ -193,7 +193,7 @@ public class CrosshairEditorScreen extends ZScreen {
     }
 
     @Override
-    protected boolean onMouseClick(double ex, double ey, int eb, boolean doubleClick) {
+    protected boolean onMouseClick(double ex, double ey, int button, boolean doubleClick) {
         // The palette is tested before the grid; the two areas do not overlap, since the strip
         // starts 8px below the grid.
         int p = paletteAt(ex, ey);
@@ -204,7 +204,7 @@ public class CrosshairEditorScreen extends ZScreen {
         }
         // A drag is only armed when the press lands on a grid cell, so drags that start elsewhere
         // never paint.
-        if (paint(ex, ey, eb)) { dragButton = eb; return true; }
+        if (paint(ex, ey, button)) { dragButton = button; return true; }
         return false;
     }
 

@@ -351,9 +351,9 @@ public final class UI {
         // zero for the caller to fill in.
         final int ac = t.accent;
         final int r = (int) (((ac >> 16) & 0xFF) * f);
-        final int gg = (int) (((ac >> 8) & 0xFF) * f);
+        final int g = (int) (((ac >> 8) & 0xFF) * f);
         final int b = (int) ((ac & 0xFF) * f);
-        return (Math.min(255, r + 4) << 16) | (Math.min(255, gg + 2) << 8) | Math.min(255, b + 3);
+        return (Math.min(255, r + 4) << 16) | (Math.min(255, g + 2) << 8) | Math.min(255, b + 3);
     }
 
     /** A jagged hill silhouette from two summed sine waves, drawn in blocks up from the bottom. */
