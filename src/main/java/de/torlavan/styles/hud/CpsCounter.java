@@ -1,7 +1,8 @@
 /*
  * Counts mouse clicks per button over the last second. click records the time of one press of the
- * left (0) or right (1) button; left and right first drop the times older than a second and then
- * return how many remain. Other buttons are not counted.
+ * left (0) or right (1) button; click, left and right drop the times older than a second, so the
+ * lists stay short even while no widget reads them, and left and right return how many remain.
+ * Other buttons are not counted.
  */
 package de.torlavan.styles.hud;
 
@@ -20,22 +21,24 @@ public final class CpsCounter {
     /** Einen Klick zählen ({@code button}: 0 = links, 1 = rechts). */
     public static synchronized void click(int button) {
         long now = System.currentTimeMillis();
-        if (button == 0) LEFT.addLast(now);
-        else if (button == 1) RIGHT.addLast(now);
+        Deque<Long> clicks = button == 0 ? LEFT : button == 1 ? RIGHT : null;
+        if (clicks == null) return;
+        dropOld(clicks, now);
+        clicks.addLast(now);
     }
 
     public static synchronized int left() {
-        return count(LEFT);
+        dropOld(LEFT, System.currentTimeMillis());
+        return LEFT.size();
     }
 
     public static synchronized int right() {
-        return count(RIGHT);
+        dropOld(RIGHT, System.currentTimeMillis());
+        return RIGHT.size();
     }
 
-    private static int count(Deque<Long> clicks) {
+    private static void dropOld(Deque<Long> clicks, long now) {
         // Klicks, die eine Sekunde oder älter sind, fallen heraus.
-        long now = System.currentTimeMillis();
         while (!clicks.isEmpty() && now - clicks.peekFirst() >= 1000L) clicks.pollFirst();
-        return clicks.size();
     }
 }
